@@ -419,7 +419,7 @@ public class EnterApplyAct extends SmsBaseAct implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_back:
+            case R.id.btn_close:
                 EnterApplyAct.this.finish();
                 break;
             case R.id.enter_apply_img_liscence: //营业执照
@@ -561,7 +561,7 @@ public class EnterApplyAct extends SmsBaseAct implements View.OnClickListener {
 
         //是否选择门店地址
         if (StringUtil.isNull(tv_shopAddress.getText().toString())) {
-            initToast("请输入门店名称");
+            initToast("请选择门店地址");
             return false;
         }
 
