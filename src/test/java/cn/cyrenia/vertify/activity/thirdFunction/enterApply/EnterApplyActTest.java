@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import java.io.*;
-import java.net.Socket;
+import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -43,7 +43,7 @@ public class EnterApplyActTest {
     @Before
     public void startServer() throws Exception {
         for (int i = 0; i < 300; i++, Thread.sleep(100)) {
-            try (Socket up = new Socket("127.0.0.1", 18089)) {
+            try (Socket up = new Socket(new URL(HQCHApplication.IP_CMS).getHost(), new URL(HQCHApplication.IP_CMS).getPort())) {
                 return;
             } catch (IOException down) {
                 if (i == 0) {
