@@ -3,7 +3,6 @@ package cn.cyrenia.mcd.widget.imgpicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -56,7 +55,7 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (resultCode == RESULT_OK) {
-                select(ImgUtil.saveMyBitmap((Bitmap) data.getParcelableExtra("data"), HQCHApplication.mDirGenerator
+                select(ImgUtil.saveMyBitmap(data.getParcelableExtra("data"), HQCHApplication.mDirGenerator
                         .getSDcardFolderPath(HQCHApplication.IMAGE_CACHE_UPLOAD), System.currentTimeMillis() + ".jpg", ".jpg"));
             }
         } catch (IOException e) {
