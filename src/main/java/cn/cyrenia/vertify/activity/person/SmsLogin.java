@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cyrenia.ckj10532029.HQCHApplication;
 import cn.cyrenia.ckj10532029.R;
@@ -52,7 +53,7 @@ public class SmsLogin extends SmsBaseAct implements View.OnClickListener {
         if (v == btn_codeCancel) {
             ll_code.setVisibility(View.GONE);
         } else if (StringUtil.isNullWithTrim(phone)) {
-            initToast("请输入手机号码", 0);
+            initToast("请输入手机号码", Toast.LENGTH_SHORT);
         } else if (v == img_code) {
             loadDialog.show();
             getPicCode(phone);
@@ -62,7 +63,7 @@ public class SmsLogin extends SmsBaseAct implements View.OnClickListener {
             loadDialog.show();
             checkPhoneState(phone, 3);
         } else if (v == btn_codeSure && StringUtil.isNullWithTrim(et_picCode.getText().toString())) {
-            initToast("请输入图形验证码", 0);
+            initToast("请输入图形验证码", Toast.LENGTH_SHORT);
         } else if (v == btn_codeSure) {
             ll_code.setVisibility(View.GONE);
             loadDialog.show();

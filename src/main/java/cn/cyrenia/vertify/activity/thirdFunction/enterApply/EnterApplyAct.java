@@ -484,7 +484,7 @@ public class EnterApplyAct extends SmsBaseAct implements View.OnClickListener {
                 // The panel is hidden and the SMS code requested only when a picture code was
                 // entered.
                 if (StringUtil.isNullWithTrim(et_picCode.getText().toString())) {
-                    initToast("请输入图形验证码", 0);
+                    initToast("请输入图形验证码", Toast.LENGTH_SHORT);
                 } else {
                     ll_code.setVisibility(View.GONE);
                     if (checkPhoneInput()) {
@@ -525,7 +525,7 @@ public class EnterApplyAct extends SmsBaseAct implements View.OnClickListener {
     //检查是否输入手机号
     private boolean checkPhoneInput() {
         if (StringUtil.isNullWithTrim(et_phone.getText().toString())) {
-            initToast("请输入手机号码", 0);
+            initToast("请输入手机号码", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
